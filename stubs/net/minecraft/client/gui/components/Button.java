@@ -1,0 +1,45 @@
+// Stand-in for the host (Minecraft 1.20.1): only what LightAura calls.
+package net.minecraft.client.gui.components;
+
+import net.minecraft.network.chat.Component;
+
+public class Button extends AbstractWidget {
+    private final OnPress onPress;
+
+    private Button(Component message, OnPress onPress) {
+        super(message);
+        this.onPress = onPress;
+    }
+
+    public static Builder m_253074_(Component message, OnPress onPress) {
+        return new Builder(message, onPress);
+    }
+
+    @Override
+    public void press() {
+        onPress.m_93750_(this);
+    }
+
+    public interface OnPress {
+        void m_93750_(Button button);
+    }
+
+    public static class Builder {
+        private final Component message;
+        private final OnPress onPress;
+
+        Builder(Component message, OnPress onPress) {
+            this.message = message;
+            this.onPress = onPress;
+        }
+
+        /** Bounds are not kept: nothing is rendered or hit-tested here. */
+        public Builder m_252987_(int x, int y, int width, int height) {
+            return this;
+        }
+
+        public Button m_253136_() {
+            return new Button(message, onPress);
+        }
+    }
+}
