@@ -106,14 +106,14 @@ public class DroppedItemLightingHandler {
 
             // The stored light sits one block above the item; relocate it once the item changes block
             if (!newPos.equals(pos.m_7495_())) {
-                // Clears the old main light and the 3x3 ring at that height, matching the ring
-                // placeDroppedItemLights sets at the item's block. The ring one block lower is
-                // left in place.
+                // Clears the old main light, the one above it and the 3x3 ring one block lower,
+                // matching what placeDroppedItemLights sets around the item's block.
                 lightManager.removeLight(level, pos, true);
+                lightManager.removeLight(level, pos.m_7494_(), true);
 
                 for (int x = -1; x <= 1; x++) {
                     for (int z = -1; z <= 1; z++) {
-                        lightManager.removeLight(level, pos.m_7918_(x, 0, z), true);
+                        lightManager.removeLight(level, pos.m_7918_(x, -1, z), true);
                     }
                 }
 

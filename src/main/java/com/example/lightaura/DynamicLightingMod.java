@@ -86,13 +86,13 @@ public class DynamicLightingMod {
             int cleanupDelay = DynamicLightingConfig.getCleanupDelay();
             int dropRadius = DynamicLightingConfig.getDroppedItemRadius();
             double dropMult = DynamicLightingConfig.getDroppedItemMultiplier();
-            int maxTracked = 50;
-            int lightDistance = 32;
-            int transitionDuration = 5;
-            boolean smoothTransitions = false;
-            boolean enhancedMain = true;
-            boolean enhancedOff = true;
-            boolean optimizeUpdates = true;
+            int maxTracked = DynamicLightingConfig.getMaxTrackedEntities();
+            int lightDistance = DynamicLightingConfig.getLightUpdateDistance();
+            int transitionDuration = DynamicLightingConfig.getTransitionLightDuration();
+            boolean smoothTransitions = DynamicLightingConfig.smoothTransitionsEnabled();
+            boolean enhancedMain = DynamicLightingConfig.enhancedMainhandLightingEnabled();
+            boolean enhancedOff = DynamicLightingConfig.enhancedOffhandLightingEnabled();
+            boolean optimizeUpdates = DynamicLightingConfig.optimizeLightUpdatesEnabled();
             boolean playerLighting = true;
             boolean enablePlayerLighting = DynamicLightingConfig.playerLightingEnabled();
 

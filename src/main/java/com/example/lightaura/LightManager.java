@@ -114,8 +114,8 @@ public class LightManager {
      * @param isAscending Whether this cleanup is part of a layer transition
      */
     public void processTransitioningLights(Level level, boolean enableSmoothTransitions, int transitionLightDuration, boolean isAscending) {
-        // Game time in ticks. Progress is measured against the source's lastUpdate, which is fixed
-        // when the LightSource is created.
+        // Game time in ticks. Progress is measured against the source's lastUpdate, which
+        // startFadeOut sets to the tick the fade began.
         long now = level.m_46467_();
         
         // Process all transitioning lights
@@ -142,13 +142,16 @@ public class LightManager {
             // With isAscending, a duration of 20 becomes 10. A duration of 1 becomes max(1, 0) =
             // 1, so the divisor never reaches zero.
             if (elapsed >= transitionDuration) {
+                // Leaves the iteration first, because the forced removal below also drops this
+                // entry from transitioningLights.
+                it.remove();
                 // Transition complete, set to final level
                 if (targetLevel > 0) {
                     setLightBlock(level, pos, targetLevel);
                 } else {
-                    removeLight(level, pos);
+                    // Forced, or smooth transitions would start this finished fade over again.
+                    removeLight(level, pos, true);
                 }
-                it.remove();
             } else if (elapsed % 2 == 0) { 
                 // Gradual step-based transition
                 float progress = (float)elapsed / transitionDuration;
@@ -282,9 +285,7 @@ public class LightManager {
             if (shouldRemove) {
                 if (enableSmoothTransitions && !forceCleanup && src.getLightLevel() > 0 && !src.isPlayerLight()) {
                     // Start transition for non-player lights if smooth transitions are enabled
-                    transitioningLights.put(pos, 0);
-                    src.setActive(false);
-                    activeLights.put(pos, src);
+                    startFadeOut(level, pos, src);
                 } else {
                     // Add to removal set if smooth transitions are disabled or during forced cleanup or is player light
                     toRemove.add(pos);
@@ -430,11 +431,9 @@ public class LightManager {
         if (source != null) {
             // If smooth transitions are enabled and we're not forcing immediate removal, transition to 0
             if (enableSmoothTransitions && !forceImmediate && source.getLightLevel() > 0 && !source.isPlayerLight()) {
-                transitioningLights.put(pos, 0);
-                source.setActive(false);
                 // The source is put back as inactive, so activeLights still holds this position
                 // until its transition ends.
-                activeLights.put(pos, source);
+                startFadeOut(level, pos, source);
             } else {
                 // Remove the transition if it exists and clear the block if it's a light block
                 transitioningLights.remove(pos);
@@ -453,6 +452,18 @@ public class LightManager {
         }
     }
     
+    /**
+     * Starts fading the light to zero. The source goes back inactive with the current time, so the
+     * fade lasts its full duration however long ago the light was placed.
+     */
+    private void startFadeOut(Level level, BlockPos pos, LightSource source) {
+        transitioningLights.put(pos, 0);
+        LightSource fading = new LightSource(source.getLightLevel(), level.m_46467_(), source.isPlayerLight(),
+                source.getTrackedEntity(), source.isOffhandLight(), source.isMainhandLight());
+        fading.setActive(false);
+        activeLights.put(pos, fading);
+    }
+
     /**
      * Updates a light block to the specified level
      * @param level Current game level
