@@ -44,10 +44,13 @@ public class Minecraft {
         }
     }
 
-    /** Host side: a key pressed in the game window clicks its registered mappings, then is posted. */
+    /**
+     * Host side: a key pressed in the game window clicks its registered mappings while no screen is
+     * open, then is posted.
+     */
     public void pressKey(int keyCode) {
         for (KeyMapping mapping : keyMappings) {
-            if (mapping.keyCode == keyCode) mapping.clickCount++;
+            if (mapping.keyCode == keyCode && f_91080_ == null) mapping.clickCount++;
         }
         MinecraftForge.EVENT_BUS.post(new InputEvent.Key(keyCode));
     }

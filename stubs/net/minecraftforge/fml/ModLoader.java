@@ -8,6 +8,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.Function;
 import java.util.stream.Stream;
 
 import net.minecraft.client.Minecraft;
@@ -59,16 +60,17 @@ public final class ModLoader {
     }
 
     public void loadConfigs() {
-        for (ModConfig config : context.configs) {
-            config.getSpec().load(config.file(runDir));
-            modBus.post(new ModConfigEvent.Loading(config));
-        }
+        readConfigs(ModConfigEvent.Loading::new);
     }
 
     public void reloadConfigs() {
+        readConfigs(ModConfigEvent.Reloading::new);
+    }
+
+    private void readConfigs(Function<ModConfig, ModConfigEvent> event) {
         for (ModConfig config : context.configs) {
             config.getSpec().load(config.file(runDir));
-            modBus.post(new ModConfigEvent.Reloading(config));
+            modBus.post(event.apply(config));
         }
     }
 

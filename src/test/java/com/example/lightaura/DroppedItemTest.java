@@ -56,13 +56,13 @@ class DroppedItemTest {
 
         game.configure("droppedItemMultiplier = 1.0");
         game.drop(Game.GLOWSTONE, 4.5, 4.5);
-        game.drop(Game.LANTERN, 8.5, 8.5);
+        game.drop(Game.TORCH, 8.5, 8.5);
         game.tick(2);
-        // 15 or more: ring at 13 and a light two up at 12.
+        // 14 or more: the ring at 2 less and a light two up at 3 less.
         assertEquals(15, game.light(4, 65, 4));
         assertEquals(13, game.light(5, 64, 5));
         assertEquals(12, game.light(4, 66, 4));
-        assertEquals(12, game.light(8, 66, 8));
+        assertEquals(11, game.light(8, 66, 8));
     }
 
     @Test

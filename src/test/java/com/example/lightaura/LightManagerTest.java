@@ -10,6 +10,8 @@ import org.junit.jupiter.api.Test;
 
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.core.BlockPos;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.LightBlock;
@@ -46,6 +48,11 @@ class LightManagerTest {
         manager.placeLight(level, pos, 12, true, null, false, false);
         assertTrue(level.m_8055_(pos).m_60713_(GRASS));
         assertEquals(12, light(pos.m_7494_()));
+        BlockPos covered = new BlockPos(5, 64, 5);
+        level.m_7731_(covered, GRASS.m_49966_(), 3);
+        level.m_7731_(covered.m_7494_(), STONE.m_49966_(), 3);
+        manager.placeLight(level, covered, 12, true, null, false, false);
+        assertEquals(12, light(covered.m_122012_()));
 
         // Boxed in on every side it tries: no light at all.
         BlockPos boxed = new BlockPos(10, 64, 10);
@@ -72,5 +79,60 @@ class LightManagerTest {
         assertTrue(manager.getActiveLights().get(pos).isMainhandLight());
         manager.placeLight(level, pos, 13, true, null, true, false);
         assertTrue(manager.getActiveLights().get(pos).isMainhandLight());
+    }
+
+    private void cleanup(BlockPos playerPos, Set<BlockPos> inUse, int cleanupDelay, boolean optimize) {
+        manager.cleanupLights(level, playerPos, false, inUse, Set.of(), Set.of(), Set.of(), cleanupDelay, 5, 16,
+                optimize, false);
+    }
+
+    @Test
+    void cleanupRemovesUnusedPlayerLightsAtOnceFarLightsWhenOptimizedAndPickedUpItemsLights() {
+        ItemEntity item = new ItemEntity(level, 0.5, 64, 3.5, ItemStack.EMPTY);
+        BlockPos itemLight = new BlockPos(0, 65, 3);
+        BlockPos far = new BlockPos(20, 64, 0);
+        manager.setEnableSmoothTransitions(false);
+        manager.placeLight(level, pos, 14, true, null, false, false);
+        manager.placeLight(level, pos.m_7494_(), 14, true, null, false, false);
+        manager.placeLight(level, itemLight, 9, false, item, false, false);
+        manager.placeLight(level, far, 9, false, null, false, false);
+
+        cleanup(pos, Set.of(pos), 100, false);
+        assertEquals(Set.of(pos, itemLight, far), manager.getActiveLights().keySet());
+        cleanup(pos, Set.of(pos), 100, true);
+        assertEquals(Set.of(pos, itemLight), manager.getActiveLights().keySet());
+        assertEquals(0, light(far));
+        manager.addPendingPickupEntity(item);
+        cleanup(pos, Set.of(pos), 100, true);
+        assertEquals(Set.of(pos), manager.getActiveLights().keySet());
+        assertEquals(0, light(itemLight));
+    }
+
+    @Test
+    void withSmoothTransitionsOnlyAnUnforcedNonPlayerLightFades() {
+        manager.setEnableSmoothTransitions(true);
+        BlockPos player = pos.m_122029_();
+        BlockPos forced = pos.m_122024_();
+        manager.placeLight(level, pos, 12, false, null, false, false);
+        manager.placeLight(level, player, 12, true, null, false, false);
+        manager.placeLight(level, forced, 12, false, null, false, false);
+        for (int i = 0; i < 30; i++) level.tickTime();
+        manager.removeLight(level, pos);
+        manager.removeLight(level, player);
+        manager.removeLight(level, forced, true);
+        assertEquals(0, light(player));
+        assertEquals(0, light(forced));
+        assertEquals(12, light(pos));
+
+        level.tickTime();
+        level.tickTime();
+        manager.processTransitioningLights(level, true, 4, false);
+        assertEquals(6, light(pos));
+        level.tickTime();
+        level.tickTime();
+        manager.processTransitioningLights(level, true, 4, false);
+        assertEquals(0, light(pos));
+        assertTrue(manager.getActiveLights().isEmpty());
+        assertTrue(manager.getTransitioningLights().isEmpty());
     }
 }

@@ -99,7 +99,7 @@ class PlayerLightingTest {
     @Test
     void onASpecialBlockTheLightIsLiftedAboveTheFeet() throws Exception {
         Game game = Game.start(runDir);
-        game.player.setMainHand(new ItemStack(Game.TORCH));
+        game.player.setArmour(0, new ItemStack(Game.TORCH));
         game.player.setPos(0.5, 64.5, 0.5);
         game.tick(1);
         assertEquals(0, game.light(0, 65, 0));
