@@ -43,7 +43,9 @@ public class DroppedItemLightingHandler {
 
         Set<Entity> itemsToRemove = new HashSet<>();
         // Lights of dead or picked-up entities are collected first and removed afterwards, to
-        // avoid changing the map while iterating it.
+        // avoid changing the map while iterating it. Picked-up entities whose light is already
+        // gone are collected too, so their tracking below is dropped as well.
+        itemsToRemove.addAll(lightManager.getPendingPickupEntities());
         for (Map.Entry<Entity, BlockPos> entry : lightManager.getEntityLights().entrySet()) {
             Entity entity = entry.getKey();
             if (!entity.m_6084_() || lightManager.getPendingPickupEntities().contains(entity)) {
@@ -53,6 +55,9 @@ public class DroppedItemLightingHandler {
 
         for (Entity entity : itemsToRemove) {
             lightManager.removeEntityLight(entity);
+            // The second pass below no longer sees these entities, so their tracking goes here.
+            lastEntityPositions.remove(entity);
+            entityMotionLightCounter.remove(entity);
         }
         // The pending pickup set is cleared each call, so pickups flagged later are handled on the
         // next call.

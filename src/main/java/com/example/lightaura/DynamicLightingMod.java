@@ -56,6 +56,8 @@ public class DynamicLightingMod {
         public void onPlayerLogout(ClientPlayerNetworkEvent.LoggingOut event) {
             lightManager.cleanupAllLights();
             playerLightingHandler.cleanup();
+            // The next world starts with no previous position, as on the first tick.
+            lastPlayerPos = null;
         }
 
         @SubscribeEvent

@@ -277,9 +277,9 @@ public class LightManager {
             if (src.isPlayerLight() && !stillInUse) {
                 // A player light that reaches this point is never in use, because in-use lights
                 // were skipped above. Every player light that gets this far is therefore removed,
-                // and the whole pass becomes forced.
+                // forced by the removal loop below; the rest of the pass is left as it is, so a
+                // player walking on does not cut other lights' fades and delays short.
                 shouldRemove = true;
-                forceCleanup = true;
             }
 
             if (shouldRemove) {

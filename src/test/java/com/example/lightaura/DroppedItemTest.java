@@ -55,7 +55,7 @@ class DroppedItemTest {
         assertEquals(1, game.light(-5, 65, -5));
 
         game.configure("droppedItemMultiplier = 1.0");
-        game.drop(Game.GLOWSTONE, 4.5, 4.5);
+        ItemEntity glowstone = game.drop(Game.GLOWSTONE, 4.5, 4.5);
         game.drop(Game.TORCH, 8.5, 8.5);
         game.tick(2);
         // 14 or more: the ring at 2 less and a light two up at 3 less.
@@ -63,6 +63,11 @@ class DroppedItemTest {
         assertEquals(13, game.light(5, 64, 5));
         assertEquals(12, game.light(4, 66, 4));
         assertEquals(11, game.light(8, 66, 8));
+        // The light two up follows the item too.
+        glowstone.setPos(5.5, 64, 4.5);
+        game.tick(2);
+        assertEquals(0, game.light(4, 66, 4));
+        assertEquals(12, game.light(5, 66, 4));
     }
 
     @Test
@@ -99,6 +104,8 @@ class DroppedItemTest {
         glowstone.discard();
         game.tick(2);
         assertEquals(8, game.light(3, 64, 4));
+        // The player walking on, leaving lights behind, does not cut the fade short.
+        game.player.setPos(0.5, 64, -0.5);
         game.tick(2);
         assertEquals(7, game.light(3, 64, 4));
         game.tick(4);
