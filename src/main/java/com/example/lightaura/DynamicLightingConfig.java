@@ -143,8 +143,7 @@ public class DynamicLightingConfig {
                                 .map(e -> e.getKey() + "=" + e.getValue())
                                 .collect(Collectors.toList()),
                         entry -> {
-                            if (entry instanceof String) {
-                                String str = (String) entry;
+                            if (entry instanceof String str) {
                                 // Accepts only a lowercase namespace:path followed by a level from
                                 // 1 to 15. "minecraft:blaze_rod=10" passes; "=0", "=16" or an
                                 // uppercase id fails.
