@@ -23,6 +23,8 @@ import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.fml.ModLoader;
 import net.minecraftforge.registries.ForgeRegistries;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * Plays the host's part once, on the stand-in of stubs/: loads the mod as Forge would, builds a
  * small world, ticks it, prints the light blocks, presses P and logs out.
@@ -64,7 +66,7 @@ public class Example {
         }
         lights.forEach((pos, lightLevel) -> System.out.println("  " + pos + " level " + lightLevel));
 
-        mc.pressKey(80);
+        mc.pressKey(GLFW.GLFW_KEY_P);
         System.out.println("Pressed P, open screen: " + (mc.f_91080_ == null ? "none" : mc.f_91080_.getTitleText()));
         mc.pressEscape();
 

@@ -11,17 +11,18 @@ import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * Client-only key binding that opens the LightAura settings screen; it has to be registered on the
  * mod bus before the game polls it.
  */
 @OnlyIn(Dist.CLIENT)
 public class ConfigKeybind {
-    // 80 is the GLFW key code for 'P'
     public static final KeyMapping OPEN_CONFIG = new KeyMapping(
             "key.lightaura.open_config",
             InputConstants.Type.KEYSYM,
-            80,
+            GLFW.GLFW_KEY_P,
             "key.categories.lightaura"
     );
 

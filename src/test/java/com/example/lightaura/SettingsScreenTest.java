@@ -11,6 +11,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.lwjgl.glfw.GLFW;
 
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.AbstractWidget;
@@ -27,7 +28,7 @@ class SettingsScreenTest {
     Path runDir;
 
     private static Screen open(Game game) {
-        game.mc.pressKey(80);
+        game.mc.pressKey(GLFW.GLFW_KEY_P);
         return game.mc.f_91080_;
     }
 
