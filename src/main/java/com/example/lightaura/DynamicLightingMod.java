@@ -95,7 +95,7 @@ public class DynamicLightingMod {
             boolean enhancedMain = DynamicLightingConfig.enhancedMainhandLightingEnabled();
             boolean enhancedOff = DynamicLightingConfig.enhancedOffhandLightingEnabled();
             boolean optimizeUpdates = DynamicLightingConfig.optimizeLightUpdatesEnabled();
-            boolean playerLighting = true;
+            boolean playerLightingOffsets = true;
             boolean enablePlayerLighting = DynamicLightingConfig.playerLightingEnabled();
 
             lightManager.setEnableSmoothTransitions(smoothTransitions);
@@ -129,7 +129,7 @@ public class DynamicLightingMod {
 
             if (enablePlayerLighting) {
                 playerLightingHandler.updatePlayerLightLevels(player);
-                playerLightingHandler.handlePlayerLighting(level, player, feetPos, lightManager, playerLighting, enhancedMain, enhancedOff);
+                playerLightingHandler.handlePlayerLighting(level, player, feetPos, lightManager, playerLightingOffsets, enhancedMain, enhancedOff);
             }
 
             // Dropped items update at half the player rate. At frequency 1 that is every 2 ticks,
