@@ -62,7 +62,7 @@ public class DynamicLightingMod {
 
         @SubscribeEvent
         public void onItemPickup(EntityItemPickupEvent event) {
-            // Acts only when the entity's level has f_46443_ set.
+            // Acts only when the entity's level is a client-side level.
             if (event.getEntity().m_9236_().f_46443_) {
                 ItemEntity itemEntity = event.getItem();
                 // The entity is marked pending before its light is removed, so the manager can

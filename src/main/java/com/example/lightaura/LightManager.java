@@ -214,7 +214,7 @@ public class LightManager {
         long now = level.m_46467_();
         Set<BlockPos> toRemove = new HashSet<>();
 
-        // Create a copy of activeLights to avoid ModificationException
+        // Create a copy of activeLights to avoid ConcurrentModificationException
         Map<BlockPos, LightSource> activeLightsCopy = new HashMap<>(activeLights);
 
         // Check each light against the currently lit positions
@@ -338,7 +338,7 @@ public class LightManager {
                 // This maintains plants without replacing them
                 lightPos = pos.m_7494_();
                 // The plant block itself is never replaced. If the space above is neither empty
-                // nor Blocks.f_152480_, no light is placed.
+                // nor a light block, no light is placed.
                 if (!level.m_8055_(lightPos).m_60795_() && !level.m_8055_(lightPos).m_60713_(Blocks.f_152480_)) {
                     return; // Skip this position if we can't place light without affecting plant
                 }
@@ -396,7 +396,7 @@ public class LightManager {
             center.m_7494_().m_122024_()
         };
         
-        // The offsets are tried in the listed order, and the first empty or Blocks.f_152480_
+        // The offsets are tried in the listed order, and the first empty or light-block
         // position wins. The ground-level side positions are preferred over the raised diagonal
         // ones.
         for (BlockPos testPos : offsets) {
@@ -471,7 +471,7 @@ public class LightManager {
      * @param lightLevel New light level (0-15)
      */
     public void setLightBlock(Level level, BlockPos pos, int lightLevel) {
-        // Block changes happen only when the level flag f_46443_ is set. In any other level this
+        // Block changes happen only in a client-side level. In any other level this
         // method does nothing.
         lightLevel = clampLightLevel(lightLevel);
         
@@ -504,7 +504,7 @@ public class LightManager {
      */
     public void applyLightUpdates(Level level, BlockPos lastPlayerPos, boolean isAscending) {
         // Light-engine updates are queued until this call. The queue is cleared only after a pass
-        // in which the flag f_46443_ is set.
+        // in a client-side level.
         if (!pendingUpdates.isEmpty() && level.f_46443_) {
             // When ascending, prioritize updates for positions above the player's previous Y level
             if (isAscending && lastPlayerPos != null) {

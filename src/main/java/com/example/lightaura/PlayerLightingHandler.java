@@ -88,12 +88,12 @@ public class PlayerLightingHandler {
 
     /** Tracks whether the player is currently mining or attacking a block. Stores tick time when digging starts. */
     public void detectPlayerDigging(Minecraft mc) {
-        // Digging is false when the first field is null; the start time is stored only on the
+        // Digging is false when there is no game mode; the start time is stored only on the
         // rising edge, so holding the button keeps the first tick.
         boolean digging = mc.f_91072_ != null && mc.f_91072_.m_105296_();
 
         if (digging && !isPlayerDigging) {
-            // Assumes the second field is non-null whenever digging is true.
+            // Assumes the client level is non-null whenever digging is true.
             lastDiggingTime = mc.f_91073_.m_46467_();
         }
 
