@@ -43,12 +43,12 @@ public class DroppedItemLightingHandler {
 
         Set<Entity> itemsToRemove = new HashSet<>();
         // Lights of dead or picked-up entities are collected first and removed afterwards, to
-        // avoid changing the map while iterating it. Picked-up entities whose light is already
-        // gone are collected too, so their tracking below is dropped as well.
+        // avoid changing the map while iterating it. Every picked-up entity is collected, also
+        // one whose light is already gone, so its tracking below is dropped as well.
         itemsToRemove.addAll(lightManager.getPendingPickupEntities());
         for (Map.Entry<Entity, BlockPos> entry : lightManager.getEntityLights().entrySet()) {
             Entity entity = entry.getKey();
-            if (!entity.m_6084_() || lightManager.getPendingPickupEntities().contains(entity)) {
+            if (!entity.m_6084_()) {
                 itemsToRemove.add(entity);
             }
         }
